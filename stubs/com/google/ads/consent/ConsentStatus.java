@@ -1,0 +1,8 @@
+// Stand-in for the Google Mobile Ads consent SDK (part of an ad service, not rebuilt here).
+package com.google.ads.consent;
+
+public enum ConsentStatus {
+    PERSONALIZED,
+    NON_PERSONALIZED,
+    UNKNOWN
+}
