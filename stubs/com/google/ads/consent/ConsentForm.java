@@ -1,5 +1,6 @@
-// Stand-in for the Google Mobile Ads consent SDK (part of an ad service, not rebuilt here): the form is a plain dialog
-// with the options the builder asked for; the choice is reported to onConsentFormClosed.
+// Stand-in for the Google Mobile Ads consent SDK (part of an ad service, not rebuilt here): the
+// form is a plain dialog with the options the builder asked for; the choice is reported to
+// onConsentFormClosed.
 package com.google.ads.consent;
 
 import android.app.AlertDialog;

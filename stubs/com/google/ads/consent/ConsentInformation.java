@@ -1,7 +1,7 @@
-// Stand-in for the Google Mobile Ads consent SDK (part of an ad service, not rebuilt here): the status last set is kept
-// in SharedPreferences and reported (UNKNOWN before any); the location is the default Locale's
-// country. An update fails without a network, as the real one does; results come later on the
-// main looper.
+// Stand-in for the Google Mobile Ads consent SDK (part of an ad service, not rebuilt here): the
+// status last set is kept in SharedPreferences and reported (UNKNOWN before any); the location is
+// the default Locale's country. An update answers after a network round trip, on the main looper,
+// and fails when no network is up by then.
 package com.google.ads.consent;
 
 import android.content.Context;
@@ -21,6 +21,7 @@ public class ConsentInformation {
             "EE", "FI", "FR", "DE", "GR", "HU", "IE", "IT", "LV", "LT", "LU", "MT", "NL", "PL", "PT",
             "RO", "SK", "SI", "ES", "SE", "IS", "LI", "NO");
     private static final String STATUS = "consent_status";
+    private static final long ROUND_TRIP_MILLIS = 300;
 
     private final Context context;
 
@@ -37,17 +38,16 @@ public class ConsentInformation {
     }
 
     public void requestConsentInfoUpdate(String[] publisherIds, ConsentInfoUpdateListener listener) {
-        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo network = manager == null ? null : manager.getActiveNetworkInfo();
-        boolean connected = network != null && network.isConnected();
-        ConsentStatus status = ConsentStatus.valueOf(preferences().getString(STATUS, ConsentStatus.UNKNOWN.name()));
-        new Handler(Looper.getMainLooper()).post(() -> {
-            if (connected) {
-                listener.onConsentInfoUpdated(status);
+        new Handler(Looper.getMainLooper()).postDelayed(() -> {
+            ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+            NetworkInfo network = manager == null ? null : manager.getActiveNetworkInfo();
+            if (network != null && network.isConnected()) {
+                listener.onConsentInfoUpdated(ConsentStatus.valueOf(
+                        preferences().getString(STATUS, ConsentStatus.UNKNOWN.name())));
             } else {
                 listener.onFailedToUpdateConsentInfo("No network connection");
             }
-        });
+        }, ROUND_TRIP_MILLIS);
     }
 
     public boolean isRequestLocationInEeaOrUnknown() {

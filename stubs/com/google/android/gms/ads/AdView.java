@@ -1,5 +1,5 @@
-// Stand-in for the Google Mobile Ads SDK (an ad service, not rebuilt here): a banner view whose load
-// succeeds later, on the main looper, with a blank ad.
+// Stand-in for the Google Mobile Ads SDK (an ad service, not rebuilt here): a banner view whose
+// load succeeds later, on the main looper, with a blank ad.
 package com.google.android.gms.ads;
 
 import android.content.Context;

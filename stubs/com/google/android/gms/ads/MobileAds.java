@@ -1,5 +1,5 @@
-// Stand-in for the Google Mobile Ads SDK (an ad service, not rebuilt here): initialization completes at
-// once, reported later on the main looper.
+// Stand-in for the Google Mobile Ads SDK (an ad service, not rebuilt here): initialization
+// completes at once, reported later on the main looper.
 package com.google.android.gms.ads;
 
 import android.content.Context;

@@ -1,5 +1,5 @@
-// Stand-in for the Google Mobile Ads SDK (an ad service, not rebuilt here): a load succeeds later, on the
-// main looper, with a blank ad; show() reports it shown, then dismissed.
+// Stand-in for the Google Mobile Ads SDK (an ad service, not rebuilt here): a load succeeds later,
+// on the main looper, with a blank ad; show() reports it shown, then dismissed.
 package com.google.android.gms.ads.interstitial;
 
 import android.app.Activity;

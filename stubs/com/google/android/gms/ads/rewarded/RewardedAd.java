@@ -1,5 +1,6 @@
-// Stand-in for the Google Mobile Ads SDK (an ad service, not rebuilt here): a load succeeds later, on the
-// main looper, with a blank ad; show() reports it shown, gives its reward, then reports it dismissed.
+// Stand-in for the Google Mobile Ads SDK (an ad service, not rebuilt here): a load succeeds later,
+// on the main looper, with a blank ad; show() reports it shown, gives its reward, then reports it
+// dismissed.
 package com.google.android.gms.ads.rewarded;
 
 import android.app.Activity;

@@ -260,7 +260,7 @@ public class BMainActivity extends AppCompatActivity {
         SharedPreferences preferences = getSharedPreferences(DATABASE_BASE, MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
 
-        editor.putBoolean("Admob_Consent", consent);
+        editor.putBoolean(DATABASE_ADMOB_CONSENT, consent);
         editor.apply();
     }
 
