@@ -18,7 +18,14 @@ public class DataSnapshot {
         this.node = node == JSONObject.NULL ? null : node;
     }
 
+    /** As in the real database, a node without children does not exist. */
     public boolean exists() {
+        if (node instanceof JSONObject) {
+            return ((JSONObject) node).length() > 0;
+        }
+        if (node instanceof JSONArray) {
+            return ((JSONArray) node).length() > 0;
+        }
         return node != null;
     }
 
