@@ -10,12 +10,15 @@ import android.os.Looper;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 /** Host settings that the tests make: the network, the sounds and the Firebase data. */
 final class TestHost {
@@ -31,8 +34,19 @@ final class TestHost {
                 NetworkInfo.State.CONNECTED) : null);
     }
 
-    static void sounds() {
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
+    /** Lets MediaPlayer.create work; the list gets each raw sound id a player is created for. */
+    static List<Integer> sounds() {
+        List<Integer> created = new ArrayList<>();
+        String prefix = "android.resource://" + RuntimeEnvironment.getApplication().getPackageName() + "/";
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            for (int id : new int[]{R.raw.sound_btn, R.raw.sound_txt, R.raw.sound_true, R.raw.sound_error}) {
+                if (source.equals(DataSource.toDataSource(prefix + id))) {
+                    created.add(id);
+                }
+            }
+            return new ShadowMediaPlayer.MediaInfo();
+        });
+        return created;
     }
 
     /** Writes the Realtime Database's data as JSON (single quotes stand for double ones). */
