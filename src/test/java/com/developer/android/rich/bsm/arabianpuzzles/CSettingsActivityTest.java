@@ -72,6 +72,10 @@ public class CSettingsActivityTest {
         open("{}");
         assertEquals(app.getString(R.string.base_data), toast());
 
+        open("{'Applications Links': ");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue("a cancelled read shows why", toast().startsWith("Cannot read"));
+
         TestHost.online(false);
         open("{" + LINKS + "}");
         assertEquals(app.getString(R.string.base_net), toast());
