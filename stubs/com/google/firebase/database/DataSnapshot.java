@@ -6,9 +6,7 @@ import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.Iterator;
-import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Map;
 
 public class DataSnapshot {
 
@@ -61,30 +59,8 @@ public class DataSnapshot {
         return children;
     }
 
-    /** Leaves as String, Boolean, Long or Double; objects as Map and arrays as List, as the real one. */
+    /** The callers read leaves: a String, Boolean or Number as the JSON file holds it. */
     public Object getValue() {
-        return toValue(node);
-    }
-
-    private static Object toValue(Object value) {
-        if (value instanceof JSONObject) {
-            Map<String, Object> map = new LinkedHashMap<>();
-            for (Iterator<String> keys = ((JSONObject) value).keys(); keys.hasNext(); ) {
-                String key = keys.next();
-                map.put(key, toValue(((JSONObject) value).opt(key)));
-            }
-            return map;
-        }
-        if (value instanceof JSONArray) {
-            List<Object> list = new ArrayList<>();
-            for (int i = 0; i < ((JSONArray) value).length(); i++) {
-                list.add(toValue(((JSONArray) value).opt(i)));
-            }
-            return list;
-        }
-        if (value instanceof Integer) {
-            return ((Integer) value).longValue();
-        }
-        return value == JSONObject.NULL ? null : value;
+        return node;
     }
 }
