@@ -5,10 +5,15 @@ import android.content.Context;
 
 public class AdSize {
 
-    private AdSize() {
+    final int width;
+    final int height;
+
+    private AdSize(int width, int height) {
+        this.width = width;
+        this.height = height;
     }
 
     public static AdSize getCurrentOrientationAnchoredAdaptiveBannerAdSize(Context context, int width) {
-        return new AdSize();
+        return new AdSize(width, 50);
     }
 }

@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -27,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -125,6 +127,7 @@ public class BMainActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp") // a phone's screen; Robolectric's default 470 dp fits five buttons
     public void consentOutsideTheEeaIsCodeZeroWithAPersonalizedBanner() {
         Locale.setDefault(Locale.US);
         TestHost.online(true);
@@ -133,6 +136,11 @@ public class BMainActivityTest {
         assertEquals(0, prefs("Puzzle_Database").getInt("EU Consent", -1));
         assertTrue(prefs("Puzzle_Database").getBoolean("Consent", false));
         assertEquals(View.VISIBLE, main.findViewById(R.id.main_banner).getVisibility());
+        // With the banner loaded, each menu button keeps its height.
+        ViewGroup menu = (ViewGroup) ((ViewGroup) main.findViewById(R.id.main_background)).getChildAt(1);
+        for (int i = 0; i < menu.getChildCount(); i++) {
+            assertTrue(menu.getChildAt(i).getHeight() > 0);
+        }
     }
 
     @Test

@@ -163,6 +163,9 @@ public class PlayActivitiesTest {
             assertEquals(i <= answer.length() ? View.VISIBLE : View.GONE, slot(i).getVisibility());
         }
         assertEquals(View.GONE, view("note").getVisibility());
+        // With the banner loaded, the question, slots and letters keep their height.
+        assertEquals(View.VISIBLE, view("banner").getVisibility());
+        assertTrue(view("question").getHeight() > 0 && slot(1).getHeight() > 0 && button(1).getHeight() > 0);
         StringBuilder letters = new StringBuilder();
         for (int i = 1; i <= 10; i++) {
             letters.append(button(i).getText());
