@@ -34,6 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
@@ -127,7 +128,7 @@ public class BMainActivityTest {
     }
 
     @Test
-    @Config(qualifiers = "w360dp-h640dp") // a phone's screen; Robolectric's default 470 dp fits five buttons
+    @Config(qualifiers = "w640dp-h360dp-land") // a phone held sideways: the menu scrolls
     public void consentOutsideTheEeaIsCodeZeroWithAPersonalizedBanner() {
         Locale.setDefault(Locale.US);
         TestHost.online(true);
@@ -136,11 +137,14 @@ public class BMainActivityTest {
         assertEquals(0, prefs("Puzzle_Database").getInt("EU Consent", -1));
         assertTrue(prefs("Puzzle_Database").getBoolean("Consent", false));
         assertEquals(View.VISIBLE, main.findViewById(R.id.main_banner).getVisibility());
-        // With the banner loaded, each menu button keeps its height.
-        ViewGroup menu = (ViewGroup) ((ViewGroup) main.findViewById(R.id.main_background)).getChildAt(1);
+        // With the banner loaded, each menu button keeps its height and Exit can be scrolled to.
+        ArrayList<View> exit = new ArrayList<>();
+        main.getWindow().getDecorView().findViewsWithText(exit, main.getString(R.string.main_exit), View.FIND_VIEWS_WITH_TEXT);
+        ViewGroup menu = (ViewGroup) exit.get(0).getParent();
         for (int i = 0; i < menu.getChildCount(); i++) {
             assertTrue(menu.getChildAt(i).getHeight() > 0);
         }
+        assertTrue(((View) menu.getParent()).canScrollVertically(1));
     }
 
     @Test
