@@ -10,6 +10,8 @@ import androidx.appcompat.app.AppCompatActivity;
 @SuppressWarnings("all")
 public class ASplashActivity extends AppCompatActivity {
 
+    private Thread thread;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -22,7 +24,7 @@ public class ASplashActivity extends AppCompatActivity {
 
         // Waits 1.5 seconds on a background thread so the splash layout stays visible, then opens
         // the main screen.
-        Thread thread = new Thread() {
+        thread = new Thread() {
             @Override
             public void run() {
 
@@ -35,14 +37,20 @@ public class ASplashActivity extends AppCompatActivity {
                     // screen never returns here.
                     finish();
                 } catch (InterruptedException e) {
-                    // If the wait is interrupted, the main screen is never started and the splash
-                    // stays up.
+                    // onDestroy interrupts the wait (Back, or a rotation that recreates the
+                    // splash), so this splash starts no main screen.
                     e.printStackTrace();
                 }
             }
         };
 
         thread.start();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        thread.interrupt();
     }
 
     @Override

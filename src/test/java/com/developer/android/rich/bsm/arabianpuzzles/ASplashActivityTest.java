@@ -2,6 +2,7 @@ package com.developer.android.rich.bsm.arabianpuzzles;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,11 +29,11 @@ public class ASplashActivityTest {
         ViewGroup layout = (ViewGroup) ((ViewGroup) splash.get().findViewById(android.R.id.content)).getChildAt(0);
         assertEquals(splash.get().getString(R.string.app_name), ((TextView) layout.getChildAt(1)).getText().toString());
 
-        Intent next = null;
-        for (int i = 0; i < 60 && next == null; i++) {
+        // The wait's thread starts the main screen, then finishes the splash.
+        for (int i = 0; i < 60 && !splash.get().isFinishing(); i++) {
             Thread.sleep(100);
-            next = shadowOf(splash.get()).getNextStartedActivity();
         }
+        Intent next = shadowOf(splash.get()).getNextStartedActivity();
         assertNotNull("the splash starts the main screen after its wait", next);
         assertEquals(BMainActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(splash.get().isFinishing());
@@ -44,5 +45,16 @@ public class ASplashActivityTest {
              Cursor cursor = db.rawQuery("SELECT questions, answers FROM puzzles_arab", null)) {
             assertTrue(cursor.getCount() >= 6);
         }
+    }
+
+    @Test
+    public void backDuringTheWaitLeavesWithoutStartingTheMainScreen() throws Exception {
+        ActivityController<ASplashActivity> splash = Robolectric.buildActivity(ASplashActivity.class).setup();
+        splash.get().onBackPressed();
+        assertTrue(splash.get().isFinishing());
+        // The system then takes the finishing splash through to destroy.
+        splash.pause().stop().destroy();
+        Thread.sleep(2000);
+        assertNull(shadowOf(splash.get()).getNextStartedActivity());
     }
 }
