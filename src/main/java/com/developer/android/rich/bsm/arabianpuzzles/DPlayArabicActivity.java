@@ -516,6 +516,7 @@ public class DPlayArabicActivity extends AppCompatActivity {
                 setQuestion();
                 next_dialog.cancel();
                 // set next button
+                title.setVisibility(View.VISIBLE);
                 nextButton.setText(getString(R.string.play_next));
             });
         }
@@ -527,11 +528,11 @@ public class DPlayArabicActivity extends AppCompatActivity {
     }
 
     /**
-     * The caller must keep x_num_x below ans.size(). This holds while setQuestion shows a
-     * question, but not once the index has moved past the last one.
+     * The answer of the puzzle on the board. Once the index has moved past the last question, the
+     * board still holds the last puzzle (the end dialog can be closed with Back), so it gives that.
      */
     private String getAnswer() {
-        return ans.get(x_num_x);
+        return ans.get(Math.min(x_num_x, ans.size() - 1));
     }
 
     /**

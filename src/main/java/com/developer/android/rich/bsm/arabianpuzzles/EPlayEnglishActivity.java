@@ -474,7 +474,7 @@ public class EPlayEnglishActivity extends AppCompatActivity {
             TextView nextTitle = nextDialog.findViewById(R.id.dialog_next_title);
             TextView nextText = nextDialog.findViewById(R.id.dialog_next_ans);
             // The end state reuses nextDialog. The title is hidden and the button relabelled, and
-            // the relabel is undone after restarting so later correct answers show the usual
+            // both are undone after restarting so later correct answers show the usual title and
             // label.
             nextButton = nextDialog.findViewById(R.id.dialog_next_btn);
             nextTitle.setVisibility(View.GONE);
@@ -487,6 +487,7 @@ public class EPlayEnglishActivity extends AppCompatActivity {
                 saveData(x_num_x);
                 setQuestion();
                 nextDialog.cancel();
+                nextTitle.setVisibility(View.VISIBLE);
                 nextButton.setText(getString(R.string.play_next));
             });
 
@@ -502,10 +503,12 @@ public class EPlayEnglishActivity extends AppCompatActivity {
     }
 
     /**
-     * Lowercased so it matches the letter buttons. x_num_x must be a valid index into ans.
+     * Lowercased so it matches the letter buttons. Once the index has moved past the last
+     * question, the board still holds the last puzzle (the end dialog can be closed with Back), so
+     * it gives that answer.
      */
     private String getAnswer() {
-        return ans.get(x_num_x).toLowerCase();
+        return ans.get(Math.min(x_num_x, ans.size() - 1)).toLowerCase();
     }
 
     /**

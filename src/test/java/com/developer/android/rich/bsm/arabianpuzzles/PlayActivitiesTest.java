@@ -256,6 +256,28 @@ public class PlayActivitiesTest {
     }
 
     @Test
+    public void afterBackClosesTheEndDialogTheLastPuzzleStillTakesHelpAndLetters() {
+        List<String> answers = answers();
+        String last = answers.get(answers.size() - 1).toLowerCase();
+        openAt(answers.size() - 1);
+        type(last);
+        clickNext();
+        Dialog end = ShadowDialog.getLatestDialog();
+        end.onBackPressed();
+        assertFalse(end.isShowing());
+
+        help();
+        ShadowDialog.getLatestDialog().findViewById(R.id.base_yes).performClick();
+        TestHost.idle();
+        assertEquals(last, ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_help_ans)).getText().toString());
+
+        slot(1).performClick();
+        tap(last.charAt(0));
+        assertTrue(end.isShowing());
+        assertEquals(last, ((TextView) end.findViewById(R.id.dialog_next_ans)).getText().toString());
+    }
+
+    @Test
     public void theSoundButtonTurnsSoundOffAndOn() {
         open();
         View sound = view("sound");
