@@ -234,6 +234,13 @@ public class DPlayArabicActivity extends AppCompatActivity {
         );
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        media_btn.release();
+        media_txt.release();
+    }
+
     // Ads
     private int getAdMobEUConsentState() {
         SharedPreferences sharedPref = getSharedPreferences("Puzzle_Database", MODE_PRIVATE);
@@ -1325,11 +1332,14 @@ public class DPlayArabicActivity extends AppCompatActivity {
     }
 
     /**
-     * Plays a raw sound resource once, but only while sound is on.
+     * Plays a raw sound resource once, but only while sound is on. Its player is released when the
+     * sound ends.
      */
     private void setSound(int i) {
         if (isSound) {
-            MediaPlayer.create(getApplicationContext(), i).start();
+            MediaPlayer mediaPlayer = MediaPlayer.create(getApplicationContext(), i);
+            mediaPlayer.setOnCompletionListener(MediaPlayer::release);
+            mediaPlayer.start();
         }
     }
 

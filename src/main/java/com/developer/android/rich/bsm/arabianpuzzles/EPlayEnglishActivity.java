@@ -213,6 +213,13 @@ public class EPlayEnglishActivity extends AppCompatActivity {
                 View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        media_btn.release();
+        media_txt.release();
+    }
+
     private int getAdMobEUConsentState() {
         SharedPreferences sharedPreferences = getSharedPreferences("Puzzle_Database", MODE_PRIVATE);
         return sharedPreferences.getInt("EU Consent", 0);
@@ -1394,11 +1401,13 @@ public class EPlayEnglishActivity extends AppCompatActivity {
     }
 
     /**
-     * Creates a new player for each effect sound, and plays nothing while sound is off.
+     * Creates a new player for each effect sound, released when the sound ends, and plays nothing
+     * while sound is off.
      */
     private void setSound(int s) {
         if (isSound) {
             MediaPlayer mediaPlayer = MediaPlayer.create(getApplicationContext(), s);
+            mediaPlayer.setOnCompletionListener(MediaPlayer::release);
             mediaPlayer.start();
         }
     }

@@ -94,18 +94,18 @@ class MyDataBaseHelper extends SQLiteOpenHelper {
     }
 
     private void  copyDataBase() throws IOException{
-        InputStream myInput=myContext.getAssets().open(DATABASE_NAME);
         String outFileName=DATABASE_PATH+DATABASE_NAME;
-        OutputStream myOutput=new FileOutputStream(outFileName);
-        byte [] buffer=new byte[1024];
-        int length;
-        // Copies in 1024-byte chunks until read returns -1 at end of the asset.
-        while ((length=myInput.read(buffer))>0){
-            myOutput.write(buffer,0,length);
+        // Both streams are closed also when a read or write fails partway.
+        try (InputStream myInput=myContext.getAssets().open(DATABASE_NAME);
+             OutputStream myOutput=new FileOutputStream(outFileName)){
+            byte [] buffer=new byte[1024];
+            int length;
+            // Copies in 1024-byte chunks until read returns -1 at end of the asset.
+            while ((length=myInput.read(buffer))>0){
+                myOutput.write(buffer,0,length);
+            }
+            myOutput.flush();
         }
-        myOutput.flush();
-        myOutput.close();
-        myInput.close();
     }
 
     private void db_delete(){
