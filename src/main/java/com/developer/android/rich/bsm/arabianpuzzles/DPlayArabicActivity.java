@@ -522,8 +522,8 @@ public class DPlayArabicActivity extends AppCompatActivity {
                 saveData(x_num_x);
                 setQuestion();
                 next_dialog.cancel();
-                // set next button
                 title.setVisibility(View.VISIBLE);
+                // set next button
                 nextButton.setText(getString(R.string.play_next));
             });
         }
