@@ -273,14 +273,13 @@ public class BMainActivity extends AppCompatActivity {
     }
 
     /**
-     * Stores one of the codes listed in createDatabase under "EU Consent", the same key as
-     * DATABASE_ADMOB_EU_CONSENT.
+     * Stores one of the codes listed in createDatabase under DATABASE_ADMOB_EU_CONSENT.
      */
     private void setAdMobEUConsentState(int state) {
         SharedPreferences preferences = getSharedPreferences(DATABASE_BASE, MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
 
-        editor.putInt("EU Consent", state);
+        editor.putInt(DATABASE_ADMOB_EU_CONSENT, state);
         editor.apply();
     }
 

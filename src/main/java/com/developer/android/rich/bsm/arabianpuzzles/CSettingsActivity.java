@@ -303,8 +303,8 @@ public class CSettingsActivity extends AppCompatActivity {
 
     private int getAdMobEUConsentState() {
         // A missing key reads as 0, which selects personalized ads.
-        SharedPreferences dataBase = getSharedPreferences("Puzzle_Database", Context.MODE_PRIVATE);
-        return dataBase.getInt("EU Consent", 0);
+        SharedPreferences dataBase = getSharedPreferences(BMainActivity.DATABASE_BASE, Context.MODE_PRIVATE);
+        return dataBase.getInt(BMainActivity.DATABASE_ADMOB_EU_CONSENT, 0);
     }
 
     private Bundle getBundleAds() {

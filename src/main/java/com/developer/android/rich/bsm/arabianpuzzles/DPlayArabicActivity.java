@@ -243,10 +243,10 @@ public class DPlayArabicActivity extends AppCompatActivity {
 
     // Ads
     private int getAdMobEUConsentState() {
-        SharedPreferences sharedPref = getSharedPreferences("Puzzle_Database", MODE_PRIVATE);
+        SharedPreferences sharedPref = getSharedPreferences(BMainActivity.DATABASE_BASE, MODE_PRIVATE);
         // The same preferences file holds progress under "nums". A missing consent value reads as
         // 0, which selects personalized ads.
-        return sharedPref.getInt("EU Consent", 0);
+        return sharedPref.getInt(BMainActivity.DATABASE_ADMOB_EU_CONSENT, 0);
     }
 
     private Bundle getBundleAds() {
@@ -462,13 +462,13 @@ public class DPlayArabicActivity extends AppCompatActivity {
 
     // Number
     private int loadData() {
-        SharedPreferences sharedPref = getSharedPreferences("Puzzle_Database", MODE_PRIVATE);
-        return sharedPref.getInt("nums", 0);
+        SharedPreferences sharedPref = getSharedPreferences(BMainActivity.DATABASE_BASE, MODE_PRIVATE);
+        return sharedPref.getInt(BMainActivity.DATABASE_NUMS_ARABIC, 0);
     }
 
     private void saveData(int num) {
-        SharedPreferences.Editor editor = getSharedPreferences("Puzzle_Database", MODE_PRIVATE).edit();
-        editor.putInt("nums", num);
+        SharedPreferences.Editor editor = getSharedPreferences(BMainActivity.DATABASE_BASE, MODE_PRIVATE).edit();
+        editor.putInt(BMainActivity.DATABASE_NUMS_ARABIC, num);
         // apply writes in the background, so the in-memory value is updated at once and the disk
         // write may finish later.
         editor.apply();

@@ -92,8 +92,8 @@ public class EPlayEnglishActivity extends AppCompatActivity {
         MyDataBaseHelper helper = new MyDataBaseHelper(getApplicationContext());
         // ques and ans are read from the same table and matched by position: the answer to ques[i]
         // is ans[i].
-        ques = helper.getData(SQLITE_TABLE_ENGLISH, "questions");
-        ans = helper.getData(SQLITE_TABLE_ENGLISH, "answers");
+        ques = helper.getData(SQLITE_TABLE_ENGLISH, DPlayArabicActivity.SQLITE_QUESTIONS);
+        ans = helper.getData(SQLITE_TABLE_ENGLISH, DPlayArabicActivity.SQLITE_ANSWERS);
 
         // setLetters reads indices 0 to 9 of this list after shuffling, so it must hold at least
         // ten letters.
@@ -221,8 +221,8 @@ public class EPlayEnglishActivity extends AppCompatActivity {
     }
 
     private int getAdMobEUConsentState() {
-        SharedPreferences sharedPreferences = getSharedPreferences("Puzzle_Database", MODE_PRIVATE);
-        return sharedPreferences.getInt("EU Consent", 0);
+        SharedPreferences sharedPreferences = getSharedPreferences(BMainActivity.DATABASE_BASE, MODE_PRIVATE);
+        return sharedPreferences.getInt(BMainActivity.DATABASE_ADMOB_EU_CONSENT, 0);
     }
 
     private Bundle getBundleAds() {
@@ -431,8 +431,8 @@ public class EPlayEnglishActivity extends AppCompatActivity {
      * defaults to 0 on first launch.
      */
     private int loadData() {
-        SharedPreferences sp = getSharedPreferences("Puzzle_Database", MODE_PRIVATE);
-        return sp.getInt("nums_english", 0);
+        SharedPreferences sp = getSharedPreferences(BMainActivity.DATABASE_BASE, MODE_PRIVATE);
+        return sp.getInt(BMainActivity.DATABASE_NUMS_ENGLISH, 0);
     }
 
     /**
@@ -440,8 +440,8 @@ public class EPlayEnglishActivity extends AppCompatActivity {
      * value.
      */
     private void saveData(int x_num) {
-        SharedPreferences.Editor sp = getSharedPreferences("Puzzle_Database", MODE_PRIVATE).edit();
-        sp.putInt("nums_english", x_num);
+        SharedPreferences.Editor sp = getSharedPreferences(BMainActivity.DATABASE_BASE, MODE_PRIVATE).edit();
+        sp.putInt(BMainActivity.DATABASE_NUMS_ENGLISH, x_num);
         sp.apply();
     }
 
