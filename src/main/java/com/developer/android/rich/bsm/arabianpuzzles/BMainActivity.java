@@ -149,14 +149,14 @@ public class BMainActivity extends AppCompatActivity {
     public void onBackPressed() {
         // Back asks for confirmation instead of closing. Yes finishes the screen and No only
         // dismisses the dialog.
-        Dialog dialog1 = new Dialog(BMainActivity.this);
-        dialog1.setContentView(R.layout.private_dialog_base);
-        Button yes = dialog1.findViewById(R.id.base_yes);
-        Button no = dialog1.findViewById(R.id.base_no);
-        dialog1.show();
+        Dialog dialog = new Dialog(BMainActivity.this);
+        dialog.setContentView(R.layout.private_dialog_base);
+        Button yes = dialog.findViewById(R.id.base_yes);
+        Button no = dialog.findViewById(R.id.base_no);
+        dialog.show();
 
         yes.setOnClickListener(v -> finish());
-        no.setOnClickListener(v -> dialog1.dismiss());
+        no.setOnClickListener(v -> dialog.dismiss());
     }
 
     @Override

@@ -440,9 +440,9 @@ public class EPlayEnglishActivity extends AppCompatActivity {
      * value.
      */
     private void saveData(int x_num) {
-        SharedPreferences.Editor sp = getSharedPreferences(BMainActivity.DATABASE_BASE, MODE_PRIVATE).edit();
-        sp.putInt(BMainActivity.DATABASE_NUMS_ENGLISH, x_num);
-        sp.apply();
+        SharedPreferences.Editor editor = getSharedPreferences(BMainActivity.DATABASE_BASE, MODE_PRIVATE).edit();
+        editor.putInt(BMainActivity.DATABASE_NUMS_ENGLISH, x_num);
+        editor.apply();
     }
 
     /**

@@ -56,8 +56,8 @@ class MyDataBaseHelper extends SQLiteOpenHelper {
             onUpgrade(myDataBase,db_new_version,db_old_version);
         }
         // Checked again because the call above may have removed the file.
-        boolean db_exit= isDatabaseExists();
-        if (!db_exit){
+        boolean db_exists= isDatabaseExists();
+        if (!db_exists){
             // Opening through SQLiteOpenHelper creates the databases directory under dataDir, so
             // the FileOutputStream in copyDataBase has a folder to write into. It is closed before
             // the copy overwrites the file.
@@ -80,8 +80,8 @@ class MyDataBaseHelper extends SQLiteOpenHelper {
         boolean check;
         try {
             String myPath=DATABASE_PATH+DATABASE_NAME;
-            File check2=new File(myPath);
-            check=check2.exists();
+            File file=new File(myPath);
+            check=file.exists();
 
         }catch (SQLiteException e){
             Objects.requireNonNull(e.getMessage());
