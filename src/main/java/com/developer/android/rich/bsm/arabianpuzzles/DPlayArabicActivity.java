@@ -183,8 +183,7 @@ public class DPlayArabicActivity extends AppCompatActivity {
         MobileAds.initialize(this, initializationStatus -> {
             // Consent values 0 and 1 load personalized ads, and 2 and 3 load non-personalized
             // ones. Any other stored value loads no ads at all.
-            int EUConsentState = getAdMobEUConsentState();
-            switch (EUConsentState) {
+            switch (getAdMobEUConsentState()) {
                 case 0:
                 case 1:
                     createPersonalizedBannerAd();
@@ -336,8 +335,7 @@ public class DPlayArabicActivity extends AppCompatActivity {
                                 Log.d(PLAY_ARABIC_TAG, "Interstitial ad was dismissed.");
                                 // After the user confirms exit, no new interstitial is requested.
                                 if (ad_state) {
-                                    int EUConsentState = getAdMobEUConsentState();
-                                    switch (EUConsentState) {
+                                    switch (getAdMobEUConsentState()) {
                                         case 0:
                                         case 1:
                                             createPersonalizedInterstitialAd();
@@ -443,8 +441,7 @@ public class DPlayArabicActivity extends AppCompatActivity {
                                 Log.d(PLAY_ARABIC_TAG, "Reward Ad was dismissed.");
                                 // Unlike the interstitial, a new rewarded ad is always requested
                                 // after dismissal, whatever ad_state holds.
-                                int EUConsentState = getAdMobEUConsentState();
-                                switch (EUConsentState) {
+                                switch (getAdMobEUConsentState()) {
                                     case 0:
                                     case 1:
                                         createPersonalizedRewardAd();

@@ -85,7 +85,7 @@ class MyDataBaseHelper extends SQLiteOpenHelper {
 
         }catch (SQLiteException e){
             Objects.requireNonNull(e.getMessage());
-            String msg= (String) e.getMessage();
+            String msg= e.getMessage();
             Log.v(HELPER_TAG,msg);
             check=false;
         }
