@@ -64,7 +64,7 @@ public class BMainActivity extends AppCompatActivity {
     private static final String FIRE_STATE = "State";
 
     private LinearLayout background;
-    private int x= 1;
+    private int x_background= 1;
 
     private Dialog dialogWait;
     private FrameLayout adContainerView;
@@ -511,14 +511,14 @@ public class BMainActivity extends AppCompatActivity {
     }
 
     public void changeBackground(View view) {
-        // x only ever holds 1 or 2. With 1 the dark background is set and x becomes 2; otherwise
-        // light is set and x returns to 1.
-        if (x == 1){
+        // x_background only ever holds 1 or 2. With 1 the dark background is set and x_background
+        // becomes 2; otherwise light is set and x_background returns to 1.
+        if (x_background == 1){
             background.setBackgroundResource(R.drawable.item_background_dark);
-            x++;
+            x_background++;
         }else {
             background.setBackgroundResource(R.drawable.item_background_light);
-            x = 1;
+            x_background = 1;
         }
     }
 
